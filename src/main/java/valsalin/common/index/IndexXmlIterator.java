@@ -1,0 +1,117 @@
+package valsalin.common.index;
+
+import valsalin.util.FileUtils;
+
+/**
+ * Cursor over a FileInfo. An index of -1 means iteration has not started; curDI stays null until
+ * the first document is taken.
+ */
+public class IndexXmlIterator implements IndexXmlIterable {
+	
+	protected FileInfo fi;
+	protected int curDIIdx = -1;
+	protected int curSIIdx = -1;
+	protected DocumentInfo curDI = null;
+	protected SentenceInfo curSI = null;
+	
+	public IndexXmlIterator(String indexXmlFile) throws Exception {
+		indexXmlFile = FileUtils.adjustPath(indexXmlFile);
+		fi = new FileInfo(indexXmlFile);
+	}
+	
+	public IndexXmlIterator(FileInfo fi) {
+		this.fi = fi;
+	}
+	
+	public boolean hasNextDI() {
+		if (curDIIdx == -1) {
+			return !fi.getDiList().isEmpty();
+		}
+		return (fi.getDiList().size() > curDIIdx+1);
+	}
+
+	public boolean hasNextSI() {
+		// Before the first call, only the first document's sentences are looked at.
+		if (curSIIdx == -1) {
+			if (!fi.getDiList().isEmpty()) {
+				return !fi.getDiList().get(0).getSiList().isEmpty();
+			}
+			return false;
+		}
+		// After the current document is used up, documents without sentences are skipped to find
+		// the next sentence.
+		int len = curDI.getSiList().size();
+		if (len <= curSIIdx+1) {
+			if (!hasNextDI())
+				return false;
+			// have to iterate over next document to find the next sentence
+			boolean hasMore = !fi.getDiList().get(curDIIdx+1).getSiList().isEmpty();
+			if (hasMore)
+				return true;
+			// keep iterating at successive document until we find one which has sentences (if possible)
+			int idx = curDIIdx+2;
+			while (fi.getDiList().size() > idx) {
+				hasMore = !fi.getDiList().get(idx).getSiList().isEmpty();
+				if (hasMore) {
+					return true;
+				}
+				idx++;
+			}
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * There is no bounds check, so calling past the last document throws
+	 * IndexOutOfBoundsException; check hasNextDI() first.
+	 */
+	public DocumentInfo nextDI() {
+		if (curDIIdx == -1) {
+			curDIIdx = 0;
+			curDI = fi.getDiList().get(curDIIdx);
+		}
+		else {
+			curDIIdx++;
+			curDI = fi.getDiList().get(curDIIdx);
+			
+			// Documents without sentences are skipped on every step except the first, so the first
+			// document is returned even when it is empty.
+			while (curDI.getSiList().isEmpty()) {
+				curDIIdx++;
+				curDI = fi.getDiList().get(curDIIdx);
+			}
+		}
+		return curDI;
+	}
+	
+	public SentenceInfo nextSI() {
+		curSI = null;
+		// The first call also moves to the first document.
+		if (curDI == null) {
+			nextDI();
+			curSIIdx = 0;
+			curSI = curDI.getSiList().get(curSIIdx);
+		}
+		else {
+			curSIIdx++;
+			if (curDI.getSiList().size() <= curSIIdx) {
+				if (hasNextDI()) {
+					nextDI();
+					curSIIdx = 0;
+					curSI = curDI.getSiList().get(curSIIdx);
+				}
+				// else let's keep curSI = null;
+			}
+			else {
+				curSI = curDI.getSiList().get(curSIIdx);
+			}
+		}
+		// Null once the last sentence of the last document has been returned.
+		return curSI;
+	}
+	
+	public DocumentInfo getCurrentDocument() {
+		return curDI;
+	}
+}
