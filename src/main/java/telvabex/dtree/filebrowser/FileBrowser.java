@@ -90,7 +90,7 @@ public class FileBrowser extends AppFrame {
     }
 
     public static void main(String[] args) {
-        FileBrowser fb = new FileBrowser("c:/cygwin/home/jdoe/dev/java/telvabex/src");
+        FileBrowser fb = new FileBrowser(args.length > 0 ? args[0] : "c:/cygwin/home/jdoe/dev/java/telvabex/src");
         fb.startup();
     }
 }
