@@ -33,8 +33,12 @@ public class Gui {
         return result.get();
     }
 
-    public static void edt(Runnable r) throws Exception {
-        edt(() -> { r.run(); return null; });
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    public static void edt(Action a) throws Exception {
+        edt(() -> { a.run(); return null; });
     }
 
     /** The first component below c (c included) of the type that passes the test, or null. */
