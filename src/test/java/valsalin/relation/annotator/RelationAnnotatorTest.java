@@ -361,4 +361,17 @@ class RelationAnnotatorTest {
         edt(() -> menu("About").doClick());
         assertEquals("Relation Annotator Tool (1.0.18)", message.toString());
     }
+
+    @Test
+    void closingTheWindowEndsTheProgramThroughOnClose() throws Exception {
+        boolean[] closed = { false };
+        RelationAnnotator other = edt(() -> new RelationAnnotator(1100, 980) {
+            public void onClose() {
+                closed[0] = true;
+            }
+        });
+        edt(() -> other.dispatchEvent(new java.awt.event.WindowEvent(other, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(closed[0]);
+        edt(other::dispose);
+    }
 }
