@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static telvabex.Gui.*;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
