@@ -22,6 +22,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 
 import org.jdom2.output.Format;
@@ -258,12 +259,17 @@ class RelationAnnotatorTest {
         assertEquals("28", left[0].getStart());
     }
 
-    void editNotes(String text) throws Exception {
+    /** Opens the dialog of the menu item, types the text into its field and presses OK. */
+    void answer(String menuItem, Class<? extends JTextComponent> field, String text) throws Exception {
         whenShown(d -> {
-            find(d, JTextArea.class).setText(text);
+            find(d, field).setText(text);
             button(d, "OK").doClick();
         });
-        edt(() -> menu("Edit Notes").doClick());
+        edt(() -> menu(menuItem).doClick());
+    }
+
+    void editNotes(String text) throws Exception {
+        answer("Edit Notes", JTextArea.class, text);
     }
 
     @Test
@@ -279,11 +285,7 @@ class RelationAnnotatorTest {
     }
 
     void gotoLine(String input) throws Exception {
-        whenShown(d -> {
-            find(d, JTextField.class).setText(input);
-            button(d, "OK").doClick();
-        });
-        edt(() -> menu("Goto Line").doClick());
+        answer("Goto Line", JTextField.class, input);
     }
 
     @Test
