@@ -24,19 +24,17 @@ public class IndexXmlIterator implements IndexXmlIterable {
 	}
 	
 	public boolean hasNextDI() {
-		if (curDIIdx == -1) {
-			return !fi.getDiList().isEmpty();
+		// Only documents with sentences count, as nextDI skips the others.
+		for (int idx = curDIIdx+1; idx < fi.getDiList().size(); idx++) {
+			if (!fi.getDiList().get(idx).getSiList().isEmpty())
+				return true;
 		}
-		return (fi.getDiList().size() > curDIIdx+1);
+		return false;
 	}
 
 	public boolean hasNextSI() {
-		// Before the first call, only the first document's sentences are looked at.
-		if (curSIIdx == -1) {
-			if (!fi.getDiList().isEmpty()) {
-				return !fi.getDiList().get(0).getSiList().isEmpty();
-			}
-			return false;
+		if (curDI == null) {
+			return hasNextDI();
 		}
 		// After the current document is used up, documents without sentences are skipped to find
 		// the next sentence.
@@ -63,25 +61,14 @@ public class IndexXmlIterator implements IndexXmlIterable {
 	}
 
 	/**
-	 * There is no bounds check, so calling past the last document throws
+	 * Documents without sentences are skipped. Past the last document with sentences this throws
 	 * IndexOutOfBoundsException; check hasNextDI() first.
 	 */
 	public DocumentInfo nextDI() {
-		if (curDIIdx == -1) {
-			curDIIdx = 0;
-			curDI = fi.getDiList().get(curDIIdx);
-		}
-		else {
+		do {
 			curDIIdx++;
 			curDI = fi.getDiList().get(curDIIdx);
-			
-			// Documents without sentences are skipped on every step except the first, so the first
-			// document is returned even when it is empty.
-			while (curDI.getSiList().isEmpty()) {
-				curDIIdx++;
-				curDI = fi.getDiList().get(curDIIdx);
-			}
-		}
+		} while (curDI.getSiList().isEmpty());
 		return curDI;
 	}
 	
