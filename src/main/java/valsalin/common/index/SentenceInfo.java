@@ -125,6 +125,7 @@ public class SentenceInfo {
 		this.pt = new TextInfo(siToCopy.pt);
 		this.type = siToCopy.type;
 		this.pasDescription = siToCopy.pasDescription;
+		this.annotationLabel = siToCopy.annotationLabel;
 		
 		
 		if (siToCopy.labelList != null) {
@@ -165,6 +166,18 @@ public class SentenceInfo {
 		
 		if (siToCopy.spt != null) {
 			this.spt = siToCopy.spt;
+		}
+		
+		if (siToCopy.ieFrameList != null) {
+			for (IEFrameInfo iefi : siToCopy.ieFrameList) {
+				this.addIEFrameInfo(iefi);
+			}
+		}
+		
+		if (siToCopy.baseFrameList != null) {
+			for (BaseIEFrameInfo bfi : siToCopy.baseFrameList) {
+				this.addBaseIEFrameInfo(bfi);
+			}
 		}
     }
     
@@ -391,7 +404,7 @@ public class SentenceInfo {
      * differ. Otherwise the place index decides when this side has one, and then the text.
      */
     public boolean isSameSentence(SentenceInfo si) {
-    	if (si.sentIdx != sentIdx || !si.lu.equals(lu)) {
+    	if (si.getSentIdx() != getSentIdx() || !si.lu.equals(lu)) {
     		return false;
     	} if (frame != null && si.frame != null && si.frame.equals(frame)) {
     		if (placeIdx != -1 && placeIdx != si.placeIdx) {
