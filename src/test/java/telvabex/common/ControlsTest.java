@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static telvabex.Gui.*;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
@@ -20,10 +21,12 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import telvabex.common.event.SortableTableColumnHeaderMouseHandler;
 import telvabex.common.model.SortableTableModel;
 import telvabex.propertyeditor.PropertyEditorPane;
 import telvabex.test.FastMultilineLabelTest;
@@ -196,12 +199,15 @@ class ControlsTest {
     }
 
     @Test
-    void sortableModelSortsWithAComparatorAndFollowsDelegateChanges() {
+    void sortableModelSortsWithAComparatorAndFollowsDelegateChanges() throws Exception {
         DefaultTableModel tm = new DefaultTableModel(new Object[][] { { "b" }, { "c" }, { "a" } }, new Object[] { "c" });
         SortableTableModel stm = new SortableTableModel(tm);
         stm.setComparatorForColumn(0, String.CASE_INSENSITIVE_ORDER);
-        stm.setCurSortColumn(0);
-        stm.setSortingStatus(0, SortableTableModel.DESCENDING);
+        JTableHeader header = new JTable(stm).getTableHeader();
+        header.addMouseListener(new SortableTableColumnHeaderMouseHandler(stm));
+        for (int click = 0; click < 2; click++) // ascending, then descending
+            edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false,
+                    MouseEvent.BUTTON1)));
         assertEquals(Arrays.asList("c", "b", "a"), column(stm));
         tm.addRow(new Object[] { "D" });
         assertEquals(Arrays.asList("D", "c", "b", "a"), column(stm));

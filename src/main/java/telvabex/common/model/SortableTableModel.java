@@ -296,8 +296,7 @@ public class SortableTableModel implements TableModel, TableModelListener {
     //for the existing column if we don't we should not 
     //do anything
     sortingStatus[colIdx] = sortStatus;
-    // Only the column index changes here; curComp stays as setCurSortColumn last set it.
-    curSortColumn = colIdx;
+    setCurSortColumn(colIdx);
     // A status outside 0..2 is stored, but it neither sorts nor cancels.
     switch (sortStatus) {
     case NOT_SORTED:
