@@ -103,6 +103,25 @@ class IndexModelTest {
         IndexXmlIterator docs = new IndexXmlIterator(new FileInfo(SAMPLE));
         docs.nextDI();
         assertEquals("33333", docs.nextDI().getPMID());
+
+        // The document without sentences first, then last.
+        for (int to : new int[] {0, 2}) {
+            FileInfo fi = new FileInfo(SAMPLE);
+            fi.getDiList().add(to, fi.getDiList().remove(1));
+            it = new IndexXmlIterator(fi);
+            seen.clear();
+            while (it.hasNextSI()) {
+                SentenceInfo si = it.nextSI();
+                seen.add(it.getCurrentDocument().getPMID() + "/" + si.getSentIdx());
+            }
+            assertEquals(Arrays.asList("11111/0", "11111/1", "33333/0"), seen, "empty document at " + to);
+            assertNull(it.nextSI());
+            docs = new IndexXmlIterator(fi);
+            seen.clear();
+            while (docs.hasNextDI())
+                seen.add(docs.nextDI().getPMID());
+            assertEquals(Arrays.asList("11111", "33333"), seen);
+        }
     }
 
     static SentenceInfo sentence(String text, String lu, String frame, int place) {
@@ -120,6 +139,13 @@ class IndexModelTest {
         assertFalse(a.isSameSentence(sentence("A b.", "bind.v", null, 2)));
         assertFalse(a.isSameSentence(sentence("A b.", "link.v", "Binding", 2)));
         assertTrue(sentence("A b.", "bind.v", null, -1).isSameSentence(sentence("A b.", "bind.v", null, 5)));
+        // The sentence index is the text's, whether read from XML or set in code.
+        SentenceInfo at3 = new SentenceInfo("bind.v", "Binding", new TextInfo(3, "A b."), new ArrayList<>());
+        at3.setPlaceIdx(2);
+        SentenceInfo set3 = sentence("A b.", "bind.v", "Binding", 2);
+        set3.setSentIdx(3);
+        assertTrue(set3.isSameSentence(at3));
+        assertFalse(sentence("A b.", "bind.v", "Binding", 2).isSameSentence(at3));
     }
 
     @Test
@@ -180,9 +206,11 @@ class IndexModelTest {
     }
 
     @Test
-    void copyConstructorCopiesTheEntitiesApart() throws Exception {
+    void copyConstructorCopiesEverythingAndTheEntitiesApart() throws Exception {
         SentenceInfo si = new FileInfo(SAMPLE).getDiList().get(0).getSiList().get(0);
+        si.setAnnotationLabel("checked");
         SentenceInfo copy = new SentenceInfo(si);
+        assertEquals(xml(si.toXML()), xml(copy.toXML()));
         assertEquals(si.getText().getText(), copy.getText().getText());
         assertEquals(si.getPt().getText(), copy.getPt().getText());
         assertEquals(si.getDescription(), copy.getDescription());
