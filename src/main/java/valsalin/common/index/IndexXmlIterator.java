@@ -36,26 +36,11 @@ public class IndexXmlIterator implements IndexXmlIterable {
 		if (curDI == null) {
 			return hasNextDI();
 		}
-		// After the current document is used up, documents without sentences are skipped to find
-		// the next sentence.
+		// After the current document is used up, the next sentence is in the next document that
+		// has sentences.
 		int len = curDI.getSiList().size();
 		if (len <= curSIIdx+1) {
-			if (!hasNextDI())
-				return false;
-			// have to iterate over next document to find the next sentence
-			boolean hasMore = !fi.getDiList().get(curDIIdx+1).getSiList().isEmpty();
-			if (hasMore)
-				return true;
-			// keep iterating at successive document until we find one which has sentences (if possible)
-			int idx = curDIIdx+2;
-			while (fi.getDiList().size() > idx) {
-				hasMore = !fi.getDiList().get(idx).getSiList().isEmpty();
-				if (hasMore) {
-					return true;
-				}
-				idx++;
-			}
-			return false;
+			return hasNextDI();
 		}
 		return true;
 	}
