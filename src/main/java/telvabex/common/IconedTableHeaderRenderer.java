@@ -25,7 +25,8 @@ public class IconedTableHeaderRenderer extends DefaultTableCellRenderer {
             boolean isSelected, boolean hasFocus, int row, int column) {
         SortableColumnHeaderInfo info = (SortableColumnHeaderInfo) value;
         setText(info.getText());
-        setIcon(info.getIcon(column));
+        // The sorting status is kept by model column; column is a view index.
+        setIcon(info.getIcon(table == null ? column : table.convertColumnIndexToModel(column)));
         if (table != null && table.getTableHeader() != null) {
             setFont(table.getTableHeader().getFont());
             setForeground(table.getTableHeader().getForeground());

@@ -200,10 +200,15 @@ class ControlsTest {
 
     @Test
     void sortableModelSortsWithAComparatorAndFollowsDelegateChanges() throws Exception {
-        DefaultTableModel tm = new DefaultTableModel(new Object[][] { { "b" }, { "c" }, { "a" } }, new Object[] { "c" });
+        DefaultTableModel tm = new DefaultTableModel(new Object[][] { { "b", null }, { "c", 3 }, { "a", 1 } },
+                new Object[] { "c", "n" });
         SortableTableModel stm = new SortableTableModel(tm);
         stm.setComparatorForColumn(0, String.CASE_INSENSITIVE_ORDER);
-        JTableHeader header = new JTable(stm).getTableHeader();
+        tm.setValueAt("b", 0, 0); // an update before any sort keeps the delegate order
+        assertEquals(Arrays.asList("b", "c", "a"), column(stm));
+        assertEquals(Object.class, stm.getColumnClass(1)); // the first cell is null
+        JTable table = new JTable(stm);
+        JTableHeader header = table.getTableHeader();
         header.addMouseListener(new SortableTableColumnHeaderMouseHandler(stm));
         for (int click = 0; click < 2; click++) // ascending, then descending
             edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false,
@@ -211,6 +216,13 @@ class ControlsTest {
         assertEquals(Arrays.asList("c", "b", "a"), column(stm));
         tm.addRow(new Object[] { "D" });
         assertEquals(Arrays.asList("D", "c", "b", "a"), column(stm));
+        // The number column, dragged to the front and clicked, sorts with its null first; column 0 shows no arrow.
+        tm.setValueAt(2, 3, 1);
+        edt(() -> table.moveColumn(1, 0));
+        edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false,
+                MouseEvent.BUTTON1)));
+        assertEquals(Arrays.asList("b", "a", "D", "c"), column(stm));
+        assertEquals(SortableTableModel.NOT_SORTED, stm.getSortingStatus(0));
         stm.setSortingStatus(0, SortableTableModel.NOT_SORTED);
         assertEquals(Arrays.asList("b", "c", "a", "D"), column(stm));
     }

@@ -25,13 +25,14 @@ public class SortableTableColumnHeaderMouseHandler extends MouseAdapter {
   public void mouseClicked(MouseEvent me) {
     JTableHeader header = (JTableHeader) me.getSource();
     TableColumnModel cm = header.getColumnModel();
-    // The index is in view order and is passed to the model unchanged, so it assumes view and
-    // model column order match.
+    // The index is in view order; the column's model index is passed to the model, so columns
+    // dragged into another order still sort the clicked column.
     int colIdx = cm.getColumnIndexAtX(me.getX());
     // Returns -1 if there is no column at this
     // new location
     if (colIdx == -1)
       return;
+    colIdx = cm.getColumn(colIdx).getModelIndex();
 
     int sortStatus = stm.getSortingStatus(colIdx);
     // Maps value to the next state

@@ -1,6 +1,7 @@
 package telvabex.common.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -89,10 +90,11 @@ public class SortableTableModel implements TableModel, TableModelListener {
    */
   public Class getColumnClass(int colIdx) {
     // TODO: Find a better way of getting this info
-    if (delegate.getRowCount() > 0)
+    if (delegate.getRowCount() > 0 && delegate.getValueAt(0, colIdx) != null)
       return delegate.getValueAt(0, colIdx).getClass();
     else {
-      // With no rows there is no sample value to inspect, so Object is reported.
+      // With no rows, or a null first cell, there is no sample value to inspect, so Object is
+      // reported.
       return java.lang.Object.class;
     }
   }
@@ -295,6 +297,8 @@ public class SortableTableModel implements TableModel, TableModelListener {
     //TODO: should check to see whether comparator exists
     //for the existing column if we don't we should not 
     //do anything
+    // Only one column is sorted at a time, so the others go back to NOT_SORTED.
+    Arrays.fill(sortingStatus, NOT_SORTED);
     sortingStatus[colIdx] = sortStatus;
     setCurSortColumn(colIdx);
     // A status outside 0..2 is stored, but it neither sorts nor cancels.
@@ -330,7 +334,8 @@ public class SortableTableModel implements TableModel, TableModelListener {
   }
 
   /**
-   * Rebuilds the view-to-delegate mapping by sorting (value, row) pairs taken from curSortColumn.
+   * Rebuilds the view-to-delegate mapping by sorting (value, row) pairs taken from curSortColumn;
+   * while that column is NOT_SORTED the mapping is the delegate's own order.
    * The array is reallocated only when the delegate's row count changed.
    */
   protected void resort() {
@@ -392,7 +397,7 @@ public class SortableTableModel implements TableModel, TableModelListener {
      *          Comparator instance to delegate comparisons to.
      * @param direction
      *          sort direction. Can be one of the SortableTableModel constants
-     *          (1: ASCENDING, 2: DESCENDING).
+     *          (0: NOT_SORTED, 1: ASCENDING, 2: DESCENDING).
      */
     public SortingDelegateComparator(Comparator comp, int direction) {
       this.comp = comp;
@@ -400,13 +405,16 @@ public class SortableTableModel implements TableModel, TableModelListener {
     }
 
     /**
-     * An explicit comparator gets its arguments swapped for descending order. Without one, values
-     * must be Comparable, and any other value throws IllegalArgumentException, which aborts the
-     * whole resort.
+     * NOT_SORTED finds all values equal, so the stable sort keeps the delegate order. An explicit
+     * comparator gets its arguments swapped for descending order. Without one, nulls come first
+     * in ascending order, and other values must be Comparable: any other value throws
+     * IllegalArgumentException, which aborts the whole resort.
      */
     public int compare(Object o1, Object o2) {
       Object v1 = ((SortingDelegate) o1).value;
       Object v2 = ((SortingDelegate) o2).value;
+      if (direction == NOT_SORTED)
+        return 0;
       if (comp != null) {
         if (direction == ASCENDING)
           return comp.compare(v1, v2);
@@ -414,6 +422,10 @@ public class SortableTableModel implements TableModel, TableModelListener {
           return comp.compare(v2, v1);
       }
       // Any direction other than ASCENDING compares in reverse.
+      if (v1 == null || v2 == null) {
+        int nullsFirst = v1 == v2 ? 0 : (v1 == null ? -1 : 1);
+        return direction == ASCENDING ? nullsFirst : -nullsFirst;
+      }
       if (v1 instanceof Comparable) {
         if (direction == ASCENDING)
           return ((Comparable) v1).compareTo(v2);
