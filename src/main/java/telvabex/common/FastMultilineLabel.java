@@ -124,12 +124,14 @@ public class FastMultilineLabel extends JComponent {
         g.setColor(Color.BLACK);
 
         FontRenderContext frc = ((Graphics2D) g).getFontRenderContext();
+        Rectangle2D r = font.getStringBounds(lines[0], frc);
 
         // Posiciones.
         int x = insets.left + 5;
         int y = 0;
+        // Bottom alignment puts the last line's descent on the bottom inset.
         if (valign == SwingConstants.BOTTOM)
-            y = h - fHeight - insets.bottom;
+            y = insets.top + h - fHeight - (lines.length - 1) * (int) r.getHeight();
         else
             y = insets.top + fHeight;
         // Antialiasing opcional.
@@ -140,7 +142,6 @@ public class FastMultilineLabel extends JComponent {
         System.out.println("x:" + x + " y:" + y);
         // Every line advances by the first line's height. The compound add truncates to int at
         // each step: with 15.6, y goes 10, 25, 40.
-        Rectangle2D r = font.getStringBounds(lines[0], frc);
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i], x, y);
             y += r.getHeight();

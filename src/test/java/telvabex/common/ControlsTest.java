@@ -47,6 +47,24 @@ class ControlsTest {
         label.maxNumLines = 2;
         label.setText("a\n\nb\nc");
         assertArrayEquals(new String[] { "a", "b" }, label.lines);
+
+        // Bottom-aligned, the last of three lines ends on the 10-pixel bottom inset.
+        label = new FastMultilineLabel("gap\ngap\ngap", 3);
+        label.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
+        label.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 10, 0));
+        label.setBackground(java.awt.Color.WHITE);
+        label.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        label.setSize(100, 80);
+        BufferedImage img = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+        img.getGraphics().fillRect(0, 0, 100, 80); // white, as the graphics' colour is
+        label.paint(img.getGraphics());
+        int lowestInk = -1;
+        for (int y = 0; y < 80; y++)
+            for (int x = 0; x < 100; x++)
+                if (img.getRGB(x, y) == 0xff000000)
+                    lowestInk = y;
+        int descent = label.getFontMetrics(label.getFont()).getDescent();
+        assertTrue(lowestInk >= 70 - descent && lowestInk < 70, "lowest ink at " + lowestInk);
     }
 
     @Test
