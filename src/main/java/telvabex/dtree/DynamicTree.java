@@ -190,10 +190,10 @@ public class DynamicTree extends JTree {
       if (dt.worker == this)
         dt.worker = null;
       try {
-        // Existing children are removed before get() is read, so a failure leaves the node empty.
-        // New children keep the order the factory returned.
-        node.removeAllChildren();
+        // Existing children are removed only once get() has returned, so a failure or an
+        // interrupt leaves them in place. New children keep the order the factory returned.
         DefaultMutableTreeNode[] children = (DefaultMutableTreeNode[]) get();
+        node.removeAllChildren();
         for (int i = 0; i < children.length; i++) {
           node.insert(children[i], i);
         }

@@ -65,6 +65,9 @@ public class FileBrowser extends AppFrame {
       if (((FileNode)root.getUserObject()).isDirectory()) {
         FileNode parent = (FileNode)root.getUserObject();
         File[] flist = parent.getFile().listFiles();
+        // A directory that cannot be read lists as null and gets no children.
+        if (flist == null)
+          return;
         for (int i = 0; i < flist.length; i++) {
           FileNode fn = new FileNode(flist[i].getName(), parent);
           // The second argument is allowsChildren. Together with setAsksAllowsChildren, an empty

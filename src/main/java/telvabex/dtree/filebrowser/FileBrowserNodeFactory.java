@@ -17,6 +17,9 @@ public class FileBrowserNodeFactory implements TreeNodeFactory {
       FileNode root = (FileNode)userObject;
       if (root.getFile().isDirectory()) {
         File[] flist = root.getFile().listFiles();
+        // A directory that cannot be read lists as null and gets no children.
+        if (flist == null)
+          flist = new File[0];
         int i = 0;
         DefaultMutableTreeNode[] dlist = 
             new DefaultMutableTreeNode[flist.length];
