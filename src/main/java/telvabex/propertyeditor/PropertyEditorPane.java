@@ -68,8 +68,10 @@ public class PropertyEditorPane extends JPanel {
           // getMethod finds only public accessors, including inherited ones.
           Method m = data.getClass().getMethod( accessorName, new Class[] {} );
           if (type == char[].class) {
-            // The char[] is turned into a String so the Value column shows text.
-            row[1] = new String( (char[]) m.invoke(data,new Object[]{}));
+            // The char[] is turned into a String so the Value column shows text. An unset one stays
+            // null.
+            char[] chars = (char[]) m.invoke(data,new Object[]{});
+            row[1] = chars == null ? null : new String(chars);
           } else {
             row [1] = m.invoke(data, new Object[] {});
           }

@@ -185,6 +185,10 @@ class ControlsTest {
         assertTrue(table.getModel().isCellEditable(0, 1));
         table.getModel().setValueAt("changed", 0, 1);
         assertEquals("changed", table.getModel().getValueAt(0, 1));
+        Bean unset = new Bean();
+        unset.code = null;
+        pane.setData(unset);
+        assertEquals(4, table.getRowCount());
 
         PropertyEditorPane readOnly = new PropertyEditorPane(true);
         readOnly.setData(new Bean());
