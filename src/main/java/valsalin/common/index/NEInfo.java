@@ -49,6 +49,7 @@ public class NEInfo {
 		this.status = other.status;
 		this.termStart = other.termStart;
 		this.termEnd = other.termEnd;
+		this.confidence = other.confidence;
 		if (other.nameValueMap != null) {
 			// A fresh map, so later addField() calls on either copy do not reach the other.
 			nameValueMap = new HashMap<String,String>(11);
