@@ -51,12 +51,19 @@ public class CorefPartInfo {
      */
     public Element toXML(String elemName) {
         Element el = new Element(elemName);
-        el.setAttribute("abstractIdx", abstractIdx);
-        el.setAttribute("sentenceIdx", sentenceIdx);
-        el.setAttribute("startIdx", startIdx);
-        el.setAttribute("endIdx", endIdx);
-        el.setAttribute("fgColor", fgColor);
-        el.setAttribute("bgColor", bgColor);
+        // Attributes that were missing when read stay missing.
+        if (abstractIdx != null)
+            el.setAttribute("abstractIdx", abstractIdx);
+        if (sentenceIdx != null)
+            el.setAttribute("sentenceIdx", sentenceIdx);
+        if (startIdx != null)
+            el.setAttribute("startIdx", startIdx);
+        if (endIdx != null)
+            el.setAttribute("endIdx", endIdx);
+        if (fgColor != null)
+            el.setAttribute("fgColor", fgColor);
+        if (bgColor != null)
+            el.setAttribute("bgColor", bgColor);
         el.addContent( text );
         return el;
     }

@@ -86,6 +86,9 @@ class IndexModelTest {
         assertEquals(xml(ci.toXML()), xml(ci2.toXML()));
         assertFalse(ci2.onSameSentence());
         assertEquals("visual cortex", ci2.getAntecedent().findMatching("The visual cortex projects."));
+        // A part read without its colours is written back without them.
+        Element plain = new Element("anaphor").setAttribute("startIdx", "0").setAttribute("endIdx", "2").addContent("It");
+        assertEquals(xml(plain), xml(CorefPartInfo.fromXML(plain).toXML("anaphor")));
     }
 
     @Test
