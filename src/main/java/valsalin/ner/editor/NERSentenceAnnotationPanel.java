@@ -434,14 +434,17 @@ public class NERSentenceAnnotationPanel extends JPanel implements CaretListener,
 		for (String type : neTypes) {
 			Color fgColor = ColorMap.getColor(type);
 			Color bgColor = ColorMap.getBgColor(type);
+			// A missing color entry is only logged, and the type keeps the default color.
 			if (fgColor == null || bgColor == null) {
 				System.out.println("No color map entry for NE type:" + type);
 			}
 			if (!styleNames.contains(type)) {
 				Style s = doc.addStyle(type, regular);
 				styleNames.add(type);
-				StyleConstants.setBackground(s, bgColor);
-				StyleConstants.setForeground(s, fgColor);
+				if (bgColor != null)
+					StyleConstants.setBackground(s, bgColor);
+				if (fgColor != null)
+					StyleConstants.setForeground(s, fgColor);
 			}
 		}
 	}

@@ -134,7 +134,8 @@ public class RelationAnnotationGroupPanel extends JPanel implements PropertyChan
             e.printStackTrace();
           }
         }
-        tb.setTitle(String.format("Relation Candidates (%d annotated out of %d)", annotatedCount, annotationPanels.size()));
+        // Only the panels that were built and shown are counted.
+        tb.setTitle(String.format("Relation Candidates (%d annotated out of %d)", annotatedCount, mainList.getComponentCount()));
       }
     }
     validate();

@@ -143,7 +143,11 @@ public class RelationAnnotationPanel
     if (e.getSource() == relationCombo) {
       String selectedRelType = (String) relationCombo.getSelectedItem();
       if (selectedRelType.equals("<none>")) {
-        // nothing to do
+        // Choosing <none> clears the pair's frame, if it has one.
+        BaseIEFrameInfo relation = findRelation(curSI, new ArrayList<NEInfo>(curAllowedEntities));
+        if (relation != null) {
+          curSI.getBaseFrameList().remove(relation);
+        }
       } else {
         List<NEInfo> neList = new ArrayList<NEInfo>(curAllowedEntities);
         BaseIEFrameInfo relation = findRelation(curSI, neList);
@@ -307,15 +311,17 @@ public class RelationAnnotationPanel
     for(String type: neTypes) {
       Color fgColor = ColorMap.getColor(type);
       Color bgColor = ColorMap.getBgColor(type);
-      // A missing color entry is only logged.
+      // A missing color entry is only logged, and the type keeps the default color.
       if(fgColor == null || bgColor == null) {
         System.out.println("No color map entry for NE type:" + type);
       }
       if(!styleNames.contains(type)) {
         Style s = doc.addStyle(type, regular);
         styleNames.add(type);
-        StyleConstants.setBackground(s, bgColor);
-        StyleConstants.setForeground(s, fgColor);
+        if (bgColor != null)
+          StyleConstants.setBackground(s, bgColor);
+        if (fgColor != null)
+          StyleConstants.setForeground(s, fgColor);
       }
     }
   }

@@ -135,6 +135,12 @@ class RelationAnnotatorTest {
         select(2);
         assertEquals("Legend - Named Entities for Sentence 3 (33333)", legendTitle());
         assertEquals(0, ra.rapgPanel.annotationPanels.size());
+
+        // the pairs with a type that has no colours are shown too
+        ra.includedNETypeSet.add("region");
+        ra.siList.get(1).addNEInfo(new NEInfo("region", "10", "14", "human"));
+        select(1);
+        assertEquals(3, ra.rapgPanel.mainList.getComponentCount());
     }
 
     @Test
@@ -315,6 +321,8 @@ class RelationAnnotatorTest {
         assertEquals("no-relation", relationCombo(0).getSelectedItem());
         assertEquals("<none>", relationCombo(2).getSelectedItem());
         assertEquals(1, si.getBaseFrameList().size());
+        edt(() -> relationCombo(0).setSelectedItem("<none>"));
+        assertEquals(0, si.getBaseFrameList().size());
     }
 
     static List<String> model(RelationAnnotator ra) {
