@@ -267,6 +267,8 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 				theFI.saveAsXML(currentFile, comment, CharSetEncoding.UTF8);
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Could not save " + currentFile + ":\n" + e,
+						"Save", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -275,9 +277,14 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 	public void onOpen() {
 		int rv = chooser.showOpenDialog(this);
 		if (rv == JFileChooser.APPROVE_OPTION) {
-			currentFile = chooser.getSelectedFile().getAbsolutePath();
-			loadFromIndexXML(currentFile);
-			super.getStatusBar().setText(currentFile);
+			// The path follows the data: a file that cannot be read leaves both as they were, so
+			// Save still writes the shown data to the file it came from.
+			FileInfo shownFI = theFI;
+			loadFromIndexXML(chooser.getSelectedFile().getAbsolutePath());
+			if (theFI != shownFI) {
+				currentFile = chooser.getSelectedFile().getAbsolutePath();
+				super.getStatusBar().setText(currentFile);
+			}
 		}
 	}
 	
@@ -286,6 +293,8 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 			Element rootElem = GenUtils.loadXML(indexXMLFile);
 			// The index XML is expected to hold its data under a "file" child of the root.
 			theFI = new FileInfo(rootElem.getChild("file"), true);
+			// No sentence of the new file is chosen yet.
+			curSentenceIdx = -1;
 			siList = new ArrayList<>();
 			si2DocIdentifierMap = new HashMap<>();
 			
@@ -321,6 +330,8 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 		}
 		catch (Exception x) {
 			x.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not open " + indexXMLFile + ":\n" + x,
+					"Open", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -375,7 +386,7 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 			int idx = aList.getSelectedIndex();
 			// A cleared selection reports -1, for example after the model is cleared.
 			// curSentenceIdx then keeps the last chosen sentence, and the toolbar actions still
-			// act on it.
+			// act on it; only opening a file resets it.
 			if (idx >= 0) {
 				SentenceLocInfo sli = (SentenceLocInfo)aList.getSelectedValue();
 				curSentenceIdx = sli.getIdx();

@@ -51,13 +51,25 @@ class RelationAnnotatorTest {
     void openTheSampleFile() throws Exception {
         file = Files.copy(Paths.get("src/test/resources/sample-index.xml"), dir.resolve("index.xml"));
         ra = edt(() -> new RelationAnnotator(1100, 980));
+        open(file);
+    }
+
+    void open(Path path) throws Exception {
         whenShown(d -> {
             JFileChooser fc = find(d, JFileChooser.class);
             assertEquals("Index XML Files (*.xml)", fc.getFileFilter().getDescription());
-            fc.setSelectedFile(file.toFile());
+            fc.setSelectedFile(path.toFile());
             fc.approveSelection();
         });
         edt(() -> menu("Open").doClick());
+    }
+
+    /** Closes the next dialog after adding its message to the text. */
+    static void readMessage(StringBuilder message) {
+        whenShown(d -> {
+            message.append(find(d, JOptionPane.class).getMessage());
+            d.setVisible(false);
+        });
     }
 
     @AfterEach
@@ -351,6 +363,38 @@ class RelationAnnotatorTest {
     }
 
     @Test
+    void aFileThatCannotBeReadOrWrittenIsReportedAndKeepsTheOpenOne() throws Exception {
+        Path bad = Files.writeString(dir.resolve("bad.xml"), "<index><file>");
+        Path one = Files.writeString(dir.resolve("one.xml"), "<index><file><document idx=\"0\" PMID=\"4\"><sentence>"
+                + "<text idx=\"0\">One.</text><pt idx=\"0\">(S)</pt><ne start=\"0\" end=\"3\" type=\"structure\" status=\"human\" />"
+                + "</sentence></document></file></index>");
+        select(2);
+        StringBuilder message = new StringBuilder();
+        whenShown(d -> {
+            readMessage(message);
+            find(d, JFileChooser.class).setSelectedFile(bad.toFile());
+            find(d, JFileChooser.class).approveSelection();
+        });
+        edt(() -> menu("Open").doClick());
+        assertTrue(message.toString().startsWith("Could not open " + bad), message.toString());
+        assertEquals(file.toString(), ra.getStatusBar().getText());
+        edt(() -> menu("Save").doClick());
+        assertEquals("<index><file>", Files.readString(bad));
+
+        // The sentence chosen in the first file is not looked up in the second.
+        open(one);
+        edt(() -> menu("Remove Named Entity").doClick());
+        assertEquals(1, ra.siList.get(0).getNeList().size());
+
+        Files.delete(one);
+        Files.createDirectory(one);
+        message.setLength(0);
+        readMessage(message);
+        edt(() -> menu("Save").doClick());
+        assertTrue(message.toString().startsWith("Could not save " + one), message.toString());
+    }
+
+    @Test
     void goToPaperOpensThePubMedPageInTheBrowser() throws Exception {
         Path log = Paths.get(System.getenv("NETSCAPE_STUB_LOG"));
         Files.deleteIfExists(log);
@@ -364,10 +408,7 @@ class RelationAnnotatorTest {
     @Test
     void aboutShowsTitleAndVersion() throws Exception {
         StringBuilder message = new StringBuilder();
-        whenShown(d -> {
-            message.append(find(d, JOptionPane.class).getMessage());
-            d.setVisible(false);
-        });
+        readMessage(message);
         edt(() -> menu("About").doClick());
         assertEquals("Relation Annotator Tool (1.0.18)", message.toString());
     }
