@@ -601,11 +601,10 @@ public class NERSentenceAnnotationPanel extends JPanel implements CaretListener,
 			SentenceInfo si = curSI;
 			MutableNE mne = curNE;
 
-			if (mne == null)
+			// A caret move without a selection, such as a click, leaves the add pending.
+			if (mne == null || dot == mark)
 				return; // no new info
 
-			// When dot equals mark the previous indices are kept; for a fresh MutableNE these are
-			// 0 and 0.
 			if (dot < mark) {
 				mne.startIdx = dot;
 				mne.endIdx = mark;

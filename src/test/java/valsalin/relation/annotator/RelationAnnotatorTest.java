@@ -237,17 +237,18 @@ class RelationAnnotatorTest {
         assertTrue(shownAsEntity(20));
         assertEquals(3, ra.rapgPanel.annotationPanels.size());
 
-        // the dialog offers the last type again; without snapping the selection is kept as it is
+        // the dialog offers the last type again; without snapping the selection is kept as it is, and a click
+        // before it adds nothing
         whenShown(d -> {
             assertEquals("structure", find(d, JList.class).getSelectedValue());
             find(d, JCheckBox.class).setSelected(false);
             button(d, "OK").doClick();
         });
         edt(() -> {
-            sentencePane().setCaretPosition(30);
             menu("Add Named Entity").doClick();
-            sentencePane().moveCaretPosition(32);
+            sentencePane().setCaretPosition(30);
         });
+        edt(() -> sentencePane().moveCaretPosition(32));
         edt(() -> { });
         assertTrue(si.hasNamedEntity(new NEInfo("structure", "30", "32", null)));
     }
