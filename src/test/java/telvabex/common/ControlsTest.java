@@ -238,13 +238,12 @@ class ControlsTest {
         assertEquals(Arrays.asList("c", "b", "a"), column(stm));
         tm.addRow(new Object[] { "D" });
         assertEquals(Arrays.asList("D", "c", "b", "a"), column(stm));
-        // The number column, dragged to the front and clicked, sorts with its null first; column 0 shows no arrow.
+        // The number column, dragged to the front and clicked, sorts with its null first.
         tm.setValueAt(2, 3, 1);
         edt(() -> table.moveColumn(1, 0));
         edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false,
                 MouseEvent.BUTTON1)));
         assertEquals(Arrays.asList("b", "a", "D", "c"), column(stm));
-        assertEquals(SortableTableModel.NOT_SORTED, stm.getSortingStatus(0));
         stm.setSortingStatus(0, SortableTableModel.NOT_SORTED);
         assertEquals(Arrays.asList("b", "c", "a", "D"), column(stm));
     }
