@@ -280,9 +280,10 @@ public class RelationAnnotator extends AppFrame implements ListSelectionListener
 			// The path follows the data: a file that cannot be read leaves both as they were, so
 			// Save still writes the shown data to the file it came from.
 			FileInfo shownFI = theFI;
-			loadFromIndexXML(chooser.getSelectedFile().getAbsolutePath());
+			String chosenFile = chooser.getSelectedFile().getAbsolutePath();
+			loadFromIndexXML(chosenFile);
 			if (theFI != shownFI) {
-				currentFile = chooser.getSelectedFile().getAbsolutePath();
+				currentFile = chosenFile;
 				super.getStatusBar().setText(currentFile);
 			}
 		}
