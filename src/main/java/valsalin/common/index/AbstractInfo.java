@@ -49,9 +49,8 @@ public class AbstractInfo {
 
     public static AbstractInfo fromXML(Element el) {
         AbstractInfo ai = new AbstractInfo();
-        List<?> asElems = el.getChildren("s");
-        for (Object asElem : asElems) {
-            Element asEl = (Element) asElem;
+        List<Element> asElems = el.getChildren("s");
+        for (Element asEl : asElems) {
             ai.addSentence(AbsSentence.fromXML(asEl));
         }
 

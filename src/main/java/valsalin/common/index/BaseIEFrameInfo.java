@@ -65,9 +65,8 @@ public class BaseIEFrameInfo {
     public static BaseIEFrameInfo fromXML( Element el ) {
         String type = el.getAttributeValue("type");
         BaseIEFrameInfo frame = new BaseIEFrameInfo(type);
-        final List<?> children = el.getChildren("slot");
-        for (final Object o : children) {
-            final Element cel = (Element) o;
+        final List<Element> children = el.getChildren("slot");
+        for (final Element cel : children) {
             frame.slots.add(BaseSlotInfo.fromXML(cel));
         }
 

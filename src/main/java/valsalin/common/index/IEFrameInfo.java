@@ -66,7 +66,6 @@ public class IEFrameInfo {
 		return true;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public Element toXML() {
 		Element el = new Element("ie-frame");
 		el.setAttribute("nom", nominalization);
@@ -91,7 +90,6 @@ public class IEFrameInfo {
 	 * the toXML(...) method and thus the two must be updated in sync. The format or structure
 	 * of the XML should really be defined as DTD.
 	 */
-	@SuppressWarnings("unchecked")
 	public static IEFrameInfo fromXML(Element el) {
 		String nom = el.getAttributeValue("nom");
 		
@@ -101,9 +99,8 @@ public class IEFrameInfo {
 		IEFrameInfo fi = new IEFrameInfo(nom, pattern, matchedText);
 		
 		// Slots come back in document order, which is the order toXML() wrote them.
-		List<?> children = el.getChildren("slot");
-		for (Object o : children) {
-			Element cel = (Element) o;
+		List<Element> children = el.getChildren("slot");
+		for (Element cel : children) {
 			fi.slots.add(SlotInfo.fromXML(cel));
 		}
 		

@@ -73,7 +73,6 @@ public class LabelInfo {
 		return li;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public Element toXML() {
 		Element el = new Element("label");
 		el.setAttribute("fe", fe);

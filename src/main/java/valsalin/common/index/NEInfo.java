@@ -82,7 +82,6 @@ public class NEInfo {
 		return nameValueMap.get(name);
 	}
 	
-	@SuppressWarnings("rawtypes")
 	public static NEInfo fromXML(Element el) {
 		NEInfo ni = new NEInfo();
 		ni.type = el.getAttributeValue("type");
@@ -99,8 +98,7 @@ public class NEInfo {
 			ni.confidence = NumberUtils.getDouble(el.getAttributeValue("confidence"));
 		// Every attribute other than the seven read above is kept as a field, so extra attributes
 		// survive a fromXML/toXML round trip.
-		for (Object o : el.getAttributes()) {
-			Attribute attr = (Attribute) o;
+		for (Attribute attr : el.getAttributes()) {
 			String attrName = attr.getName();
 			if (!attrName.equals("type") && 
 				!attrName.equals("end") && 

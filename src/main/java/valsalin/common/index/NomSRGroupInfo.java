@@ -79,8 +79,7 @@ public class NomSRGroupInfo implements Serializable {
 		
 		NomSRGroupInfo nsrgi = new NomSRGroupInfo(nominal, startIdx, endIdx);
 		// Only direct "arg" children are read, and the notes element is handled on its own.
-		for (Object o : el.getChildren("arg")) {
-			Element ce = (Element)o;
+		for (Element ce : el.getChildren("arg")) {
 			nsrgi.add(NomArgInfo.fromXML(ce));
 		}
 		Element ne = el.getChild("notes");

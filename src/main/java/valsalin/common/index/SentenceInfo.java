@@ -214,38 +214,34 @@ public class SentenceInfo {
         si.text = TextInfo.fromXML(el.getChild("text"));
         si.pt = TextInfo.fromXML(el.getChild("pt"));
 
-        List<?> labelElems = el.getChildren("label");
+        List<Element> labelElems = el.getChildren("label");
         if (!labelElems.isEmpty()) {
             si.labelList = new ArrayList<>(labelElems.size());
-            for (Object labelElem: labelElems) {
-                Element labelEl = (Element)labelElem;
+            for (Element labelEl : labelElems) {
                 si.labelList.add(LabelInfo.fromXML(labelEl));
             }
         }
         
-        List<?> pasLabelElems = el.getChildren("pasLabel");
+        List<Element> pasLabelElems = el.getChildren("pasLabel");
         if (!pasLabelElems.isEmpty()) {
             si.pasLabelList = new ArrayList<>(pasLabelElems.size());
-            for (Object pasLabelElem : pasLabelElems) {
-				Element plEl = (Element) pasLabelElem;
+            for (Element plEl : pasLabelElems) {
 				si.pasLabelList.add(PASLabelInfo.fromXML(plEl));
 			}
         }
 
-        List<?> nsrgiElems = el.getChildren("nom-srg");
+        List<Element> nsrgiElems = el.getChildren("nom-srg");
         if (!nsrgiElems.isEmpty()) {
         	si.nsrgiList = new ArrayList<>(nsrgiElems.size());
-            for (Object o : nsrgiElems) {
-				Element nsrgEl = (Element) o;
+            for (Element nsrgEl : nsrgiElems) {
 				si.nsrgiList.add(NomSRGroupInfo.fromXML(nsrgEl));
 			}
         }
         
-        List<?> neElems = el.getChildren("ne");
+        List<Element> neElems = el.getChildren("ne");
         if (!neElems.isEmpty()) {
             si.neList = new ArrayList<>(neElems.size());
-            for (Object neElem : neElems) {
-				Element neEl = (Element) neElem;
+            for (Element neEl : neElems) {
 				si.neList.add(NEInfo.fromXML(neEl));
 			}
         }
@@ -258,21 +254,19 @@ public class SentenceInfo {
             si.pasDescription = el.getChildTextTrim("pasDescription");
         }
         
-        List<?> iefElems = el.getChildren("ie-frame");
+        List<Element> iefElems = el.getChildren("ie-frame");
         if (!iefElems.isEmpty()) {
 			si.ieFrameList = new ArrayList<>(iefElems.size());
-			for (Object iefElem : iefElems) {
-				Element iefEl = (Element)iefElem;
+			for (Element iefEl : iefElems) {
 				si.ieFrameList.add(IEFrameInfo.fromXML(iefEl));
 			}
 		}
         
-        List<?> bfElems = el.getChildren("base-frame");
+        List<Element> bfElems = el.getChildren("base-frame");
         
         if (!bfElems.isEmpty()) {
 			si.baseFrameList = new ArrayList<>(bfElems.size());
-			for (Object bfElem : bfElems) {
-				Element bfEl = (Element) bfElem;
+			for (Element bfEl : bfElems) {
 				si.baseFrameList.add(BaseIEFrameInfo.fromXML(bfEl));
 			}
 		}
@@ -282,11 +276,10 @@ public class SentenceInfo {
     		si.dti = DependencyTreeInfo.fromXml(dtel);        		
     	}
         
-    	List<?> acrElems = el.getChildren("acronym");
+    	List<Element> acrElems = el.getChildren("acronym");
     	if (!acrElems.isEmpty()) {
     		si.acronymList = new ArrayList<>(acrElems.size());
-    		for (Object o : acrElems) {
-				Element ae = (Element) o;
+    		for (Element ae : acrElems) {
 				si.acronymList.add(AcronymInfo.fromXML(ae));
 			}
     	}
