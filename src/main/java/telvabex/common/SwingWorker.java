@@ -51,9 +51,9 @@ public abstract class SwingWorker extends FutureResult implements Runnable
 	long msecs = getTimeout();
 	// A non-zero timeout wraps construct in TimedCallable. On expiry, the result holds an
 	// exception instead of a value.
-	if (msecs != 0) task = new TimedCallable((Callable) task, msecs);
+	if (msecs != 0) task = new TimedCallable(task, msecs);
 	// Runs on the worker thread and stores construct's value or exception in this FutureResult.
-	setter((Callable) task).run();
+	setter(task).run();
 	// Queued only after the result is set, so get() inside finished does not block.
 	SwingUtilities.invokeLater(doFinished);
     }

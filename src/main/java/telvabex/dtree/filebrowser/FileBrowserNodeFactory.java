@@ -20,10 +20,9 @@ public class FileBrowserNodeFactory implements TreeNodeFactory {
         // A directory that cannot be read lists as null and gets no children.
         if (flist == null)
           flist = new File[0];
-        int i = 0;
         DefaultMutableTreeNode[] dlist = 
             new DefaultMutableTreeNode[flist.length];
-        for (i = 0; i < flist.length; i++) {
+        for (int i = 0; i < flist.length; i++) {
           FileNode fn = new FileNode(flist[i].getName(), root);
           dlist[i] = new DefaultMutableTreeNode(fn, flist[i].isDirectory());
         }

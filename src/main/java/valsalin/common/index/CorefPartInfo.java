@@ -108,8 +108,7 @@ public class CorefPartInfo {
      */
     public String findMatching(String sentence) {
         int start = NumberUtils.getInt(startIdx), end = NumberUtils.getInt(endIdx);
-        String match = sentence.substring(start, end);
-        return match;
+        return sentence.substring(start, end);
     }
 
     /**

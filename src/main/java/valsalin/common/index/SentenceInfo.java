@@ -362,8 +362,7 @@ public class SentenceInfo {
     	
     	if (neList != null) {
     		for (NEInfo ne : neList) {
-				Element neElem = ne.toXML();
-				el.addContent(neElem);
+				el.addContent(ne.toXML());
 			}
     	}
     	

@@ -26,8 +26,7 @@ public class SyntacticParseTreeInfo {
 	public static SyntacticParseTreeInfo fromXml(Element el) {
 		Element child = el.getChild("node");
 		PTNodeInfo ni = PTNodeInfo.fromXml(child);
-		SyntacticParseTreeInfo spt = new SyntacticParseTreeInfo(ni);
-		return spt;
+		return new SyntacticParseTreeInfo(ni);
 		
 	}
 }

@@ -259,7 +259,6 @@ public class RelationAnnotationPanel
    * matches, or when the entity list or frame list is null or empty.
    */
   public BaseIEFrameInfo findRelation(SentenceInfo si, List<NEInfo> neiList) {
-    BaseIEFrameInfo relationFound = null;
     if (neiList == null || neiList.isEmpty() ||
             si.getBaseFrameList() == null  || si.getBaseFrameList().isEmpty()) {
       /* nothing to do */
@@ -268,25 +267,25 @@ public class RelationAnnotationPanel
         if (relation.getSlots().size() == 2) {
           Set<NEInfo> seenSet = new HashSet<NEInfo>(7);
           for (BaseSlotInfo slot : relation.getSlots()) {
-            SLOT:      for (NEInfo nei : neiList) {
+            for (NEInfo nei : neiList) {
               if (seenSet.contains(nei)) {
                 // nothing to do
               } else {
                 if(slot.getStartIdx() == nei.getStartIdx() &&
                         slot.getEndIdx() == nei.getEndIdx()) {
                   seenSet.add(nei);
-                  break SLOT;
+                  break;
                 }
               }
             }
           }
           if (seenSet.size() == 2) {
-            return(relation);
+            return relation;
           }
         }
       }
     }
-    return (relationFound);
+    return null;
   }
 
   /**
