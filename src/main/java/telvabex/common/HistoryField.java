@@ -41,19 +41,19 @@ public class HistoryField extends JComponent implements ActionListener {
 
     protected int maxSearchResults = 10;
 
-    public HistoryField(int inputFieldWith) {
-        this(inputFieldWith, null);
+    public HistoryField(int inputFieldWidth) {
+        this(inputFieldWidth, null);
     }
 
-    public HistoryField(int inputFieldWith, List prevSearches) {
-        this(inputFieldWith, prevSearches, 10);
+    public HistoryField(int inputFieldWidth, List prevSearches) {
+        this(inputFieldWidth, prevSearches, 10);
     }
 
-    public HistoryField(int inputFieldWith, List prevSearches,
+    public HistoryField(int inputFieldWidth, List prevSearches,
             int maxSearchResults) {
         this.maxSearchResults = maxSearchResults;
         setLayout(new BorderLayout(5, 5));
-        inputField = new JTextField(inputFieldWith);
+        inputField = new JTextField(inputFieldWidth);
         inputField.addActionListener(this);
 
         // The icon must be at the classpath root.

@@ -284,9 +284,9 @@ public class SentenceInfo {
 			}
     	}
     	
-    	Element ace;
-    	if ((ace = el.getChild("spt")) != null) {
-    		si.spt = SyntacticParseTreeInfo.fromXml(ace);
+    	Element sptEl;
+    	if ((sptEl = el.getChild("spt")) != null) {
+    		si.spt = SyntacticParseTreeInfo.fromXml(sptEl);
     	}
     	
     	return si;  
@@ -878,8 +878,8 @@ public class SentenceInfo {
 		return this.type;
 	}
 
-	public void setType(String label) {
-		this.type = label;		
+	public void setType(String type) {
+		this.type = type;		
 	}
 	
 }
