@@ -300,7 +300,9 @@ public class SortableTableModel implements TableModel, TableModelListener {
     // Only one column is sorted at a time, so the others go back to NOT_SORTED.
     Arrays.fill(sortingStatus, NOT_SORTED);
     sortingStatus[colIdx] = sortStatus;
-    setCurSortColumn(colIdx);
+    // The column's comparator is picked up here; the switch below does the one resort or cancel.
+    curSortColumn = colIdx;
+    curComp = colIdx < comparators.length ? comparators[colIdx] : null;
     // A status outside 0..2 is stored, but it neither sorts nor cancels.
     switch (sortStatus) {
     case NOT_SORTED:
